@@ -58,6 +58,7 @@ public class forEachVisitorTag extends BodyTagSupport implements RefererFilterIn
 	private String getHost(String s) {String s1=s; int p;
 		if ((p=s1.indexOf("?")) > 0) s1 = s1.substring(0,p);
 		if ((p=s1.indexOf(";")) > 0) s1 = s1.substring(0,p);
+		if ((p=s1.indexOf("://")) > 0 && (p=s1.indexOf("/", p+3)) > 0) s1 = s1.substring(0,p);
 		return s1;
 	}
 	private void addHost(String host) {

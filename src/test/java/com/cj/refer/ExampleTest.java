@@ -58,12 +58,12 @@ public class ExampleTest {
 	@Test
 	public void forEachVisitorListsAndGroupsHostsUpToCounter() throws Exception {
 		visit("http://a.example/x?q=1");
-		visit("http://a.example/x;p=2");
+		visit("http://a.example/w;p=2");
 		visit("http://b.example/y?q=3");
 		String page = visit("http://c.example/z");
-		assertTrue(page, page.contains("<ul><li>http://a.example/x?q=1 (1)</li><li>http://a.example/x;p=2 (1)</li>"
+		assertTrue(page, page.contains("<ul><li>http://a.example/x?q=1 (1)</li><li>http://a.example/w;p=2 (1)</li>"
 			+ "<li>http://b.example/y?q=3 (1)</li><li>http://c.example/z (1)</li></ul>"));
-		assertTrue(page, page.contains("<ol><li>http://a.example/x (2)</li><li>http://b.example/y (1)</li></ol>"));
+		assertTrue(page, page.contains("<ol><li>http://a.example (2)</li><li>http://b.example (1)</li></ol>"));
 	}
 	@Test
 	public void forEachVisitorPrintsNothingWithoutReferers() throws Exception {
