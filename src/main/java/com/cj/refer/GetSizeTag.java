@@ -23,7 +23,6 @@ public class GetSizeTag extends BodyTagSupport implements RefererFilterInterface
 			} catch (Exception e) {
 				throw new JspException("GetSize: could not output data");
 			}
-		dropData();
 		return EVAL_PAGE;
 	}
 	public void release() {

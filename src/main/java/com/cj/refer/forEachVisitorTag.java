@@ -45,7 +45,6 @@ public class forEachVisitorTag extends BodyTagSupport implements RefererFilterIn
 		} catch (Exception e) {throw new JspException(e.getMessage());}
 	}
 	public int doEndTag() throws JspException {
-		dropData();
 		return EVAL_PAGE;
 	}
 	public void release() {
