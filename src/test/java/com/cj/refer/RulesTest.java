@@ -20,6 +20,19 @@ import org.junit.Test;
 
 // Rules that the example can't reach
 public class RulesTest implements RefererFilterInterface {
+	// one object serves as all the given servlet API types, with attrs as its attributes and counter as its init-param
+	private Object servletApi(Map<String, Object> attrs, String counter, Class<?>... types) {
+		return Proxy.newProxyInstance(getClass().getClassLoader(), types, (p, m, a) -> {
+			switch (m.getName()) {
+			case "getServletConfig": case "getServletContext": return p;
+			case "getInitParameter": return "counter".equals(a[0]) ? counter : null;
+			case "getAttribute": return attrs.get(a[0]);
+			case "setAttribute": return attrs.put((String)a[0], a[1]);
+			case "removeAttribute": return attrs.remove(a[0]);
+			default: return null;
+			}
+		});
+	}
 	@Test
 	public void historyKeepsRepeatsUnlessUniqueAndFilterFallsBackToDefaultCounterAndDropsHistory() throws Exception {
 		RefererHistory rh = new RefererHistory(3);
@@ -28,17 +41,7 @@ public class RulesTest implements RefererFilterInterface {
 		assertEquals(2, rh.getSize());
 		for (String counter : new String[] {null, "x", "0"}) {
 			Map<String, Object> attrs = new HashMap<>();
-			// one object serves as the filter's config and its servlet context
-			Object config = Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] {FilterConfig.class, ServletContext.class}, (p, m, a) -> {
-					switch (m.getName()) {
-					case "getServletContext": return p;
-					case "getInitParameter": return "counter".equals(a[0]) ? counter : null;
-					case "setAttribute": return attrs.put((String)a[0], a[1]);
-					case "removeAttribute": return attrs.remove(a[0]);
-					default: return null;
-					}
-				});
+			Object config = servletApi(attrs, counter, FilterConfig.class, ServletContext.class);
 			RefererFilter filter = new RefererFilter();
 			filter.init((FilterConfig)config);
 			RefererHistory history = (RefererHistory)attrs.get(REFERERHISTORY);
@@ -51,16 +54,8 @@ public class RulesTest implements RefererFilterInterface {
 	@Test
 	public void tagsKeepTheirAttributesWhenReusedWithoutSettingThemAgain() throws Exception {
 		Map<String, Object> attrs = new HashMap<>();
-		// one object serves as the page's servlet, its config and context, the request and the response
-		Object any = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Servlet.class, ServletConfig.class,
-			ServletContext.class, ServletRequest.class, ServletResponse.class}, (p, m, a) -> {
-				switch (m.getName()) {
-				case "getServletConfig": case "getServletContext": return p;
-				case "getAttribute": return attrs.get(a[0]);
-				case "setAttribute": return attrs.put((String)a[0], a[1]);
-				default: return null;
-				}
-			});
+		Object any = servletApi(attrs, null, Servlet.class, ServletConfig.class, ServletContext.class,
+			ServletRequest.class, ServletResponse.class);
 		PageContext pc = new JspFactoryImpl().getPageContext((Servlet)any, (ServletRequest)any, (ServletResponse)any, null, false, 0, true);
 		RefererHistory rh = new RefererHistory(3);
 		rh.addRecord("http://a.example/1", false);
