@@ -8,7 +8,7 @@ import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 public class forEachVisitorTag extends BodyTagSupport implements RefererFilterInterface {
-	private int counter = 20;
+	private int counter = DEFAULT_COUNTER;
 	private boolean hostsOnly = false;
 	private List hosts;// of RefRecord
 	private int current;
