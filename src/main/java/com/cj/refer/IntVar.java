@@ -8,9 +8,7 @@ public class IntVar  extends TagExtraInfo {
 	public VariableInfo[] getVariableInfo(TagData data) {
 		String id = data.getAttributeString("id");
 		if (id == null) return null;
-		VariableInfo vi;
-		vi = new VariableInfo(id, "java.lang.Integer", true, VariableInfo.AT_END);
-		VariableInfo[] v = {vi};
+		VariableInfo[] v = {new VariableInfo(id, "java.lang.Integer", true, VariableInfo.AT_END)};
 		return v;
 	}
 }

@@ -63,8 +63,7 @@ public class forEachVisitorTag extends BodyTagSupport implements RefererFilterIn
 	private void addHost(String host) {
 		for (int i=0; i<hosts.size(); i++) {
 			RefRecord rr = (RefRecord)hosts.get(i);
-			String oldHost = rr.getSite();
-			if (host.equals(oldHost)) {long l = rr.getHits(); rr.setHits(l+1); return;}
+			if (host.equals(rr.getSite())) {rr.setHits(rr.getHits()+1); return;}
 		}
 		RefRecord rr = new RefRecord();
 		rr.setSite(host);
